@@ -1,0 +1,25 @@
+package kd.ebg.egf.common.log;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** Stand-in of the receipt platform (the host), which is not available here. */
+public class EBGLogger {
+    private final Logger logger;
+
+    private EBGLogger(Logger logger) {
+        this.logger = logger;
+    }
+
+    public static EBGLogger getInstance() {
+        return new EBGLogger(LoggerFactory.getLogger(EBGLogger.class));
+    }
+
+    public EBGLogger getLogger(Class<?> clazz) {
+        return new EBGLogger(LoggerFactory.getLogger(clazz));
+    }
+
+    public void info(String format, Object... args) {
+        logger.info(format, args);
+    }
+}

@@ -1,0 +1,11 @@
+package kd.ebg.egf.common.utils.datetime;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Stand-in of the receipt platform (the host), which is not available here. */
+public class DateTimeUtils {
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern).format(date);
+    }
+}
