@@ -1,8 +1,9 @@
 package kd.ebg.egf.common.utils;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import kd.ebg.egf.common.utils.datetime.DateTimeUtils;
 
 /** Stand-in of the receipt platform (the host), which is not available here. */
 public class Sequence {
@@ -10,6 +11,6 @@ public class Sequence {
 
     /** yyMMddHHmmss and a six-digit counter: 18 characters. */
     public static String gen18Sequence() {
-        return new SimpleDateFormat("yyMMddHHmmss").format(new Date()) + String.format("%06d", COUNTER.incrementAndGet() % 1000000);
+        return DateTimeUtils.format(new Date(), "yyMMddHHmmss") + String.format("%06d", COUNTER.incrementAndGet() % 1000000);
     }
 }
