@@ -66,6 +66,10 @@ public class HsbBankStandIn implements Closeable {
         return sftp.getPort();
     }
 
+    public int getSftpSessionCount() {
+        return sftp.getActiveSessions().size();
+    }
+
     private void serve() {
         while (!front.isClosed()) {
             try (Socket socket = front.accept()) {

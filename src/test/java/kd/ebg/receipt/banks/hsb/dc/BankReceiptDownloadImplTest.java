@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jcraft.jsch.ChannelSftp;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +20,7 @@ import kd.ebg.receipt.banks.hsb.dc.service.receipt.fetch.BankReceiptFetchListImp
 import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
 import kd.ebg.receipt.business.receipt.entity.TaskStatus;
 import kd.ebg.receipt.common.constant.UploadStatusEnum;
+import kd.ebg.receipt.common.framework.receipt.bank.BankFtpProperties;
 import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
 import kd.ebg.receipt.common.framework.services.receipt.DownloadListDetailService;
 import kd.ebg.receipt.common.model.receipt.DownloadListDetail;
@@ -85,5 +88,25 @@ class BankReceiptDownloadImplTest extends BankStandInTest {
         listed.get(2).setFileLink("not_at_the_bank.txt");
         ReceiptException e = assertThrows(ReceiptException.class, () -> new BankReceiptDownloadImpl().doBiz(request));
         assertTrue(e.getMessage().contains("not_at_the_bank.txt"));
+    }
+
+    @Test
+    void aSessionDroppedPartwayIsReopenedOnceAndClosed() throws Exception {
+        BankReceiptHandleRequest request = listed("sftp");
+        new BankReceiptDownloadImpl() {
+            @Override
+            public boolean download(DownloadListDetail detail, String bakFilePath, String bankLogin, BankFtpProperties properties, ChannelSftp sftp) {
+                boolean done = super.download(detail, bakFilePath, bankLogin, properties, sftp);
+                if (detail == listed.get(0)) {
+                    sftp.disconnect();
+                }
+                return done;
+            }
+        }.doBiz(request);
+        for (int i = 0; i < 50 && bank.getSftpSessionCount() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, bank.getSftpSessionCount());
+        assertTrue(Files.exists(backup().resolve(listed.get(3).getFileName())));
     }
 }

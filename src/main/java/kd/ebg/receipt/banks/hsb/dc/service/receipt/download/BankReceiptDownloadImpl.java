@@ -81,6 +81,12 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                     result.add(downloadListDetail);
                     continue;
                 }
+                // A dropped session is closed and reopened here, so later files and the finally
+                // block use the new one.
+                if (sftp != null && SFTPUtils.getInstance().isAbort(sftp)) {
+                    SFTPUtils.getInstance().close(sftp);
+                    sftp = SFTPUtils.getInstance().getSftp(bankLogin);
+                }
                 // download() either returns true or throws. A single failing file ends the whole
                 // call with an exception, and files after it are not tried.
                 boolean isSuccess = this.download(downloadListDetail, bakFilePath, bankLogin, bankFtpProperties, sftp);
