@@ -10,6 +10,7 @@ import kd.ebg.egf.common.utils.LocalDateUtil;
 import kd.ebg.egf.common.utils.Sequence;
 import kd.ebg.egf.common.utils.datetime.DateTimeUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
+import kd.ebg.receipt.banks.hsb.dc.constants.HSBConstants;
 import kd.ebg.receipt.business.detail.bank.BankDetailRequest;
 
 import org.jdom2.Element;
@@ -59,7 +60,7 @@ public class HSB_DC_Packer {
 
     public static String packReceiptDetail(BankDetailRequest request) {
         // Each message gets a fresh 18-character sequence as req_no.
-        Element root = buildHead("03020104A0261", Sequence.gen18Sequence(), false);
+        Element root = buildHead(HSBConstants.DETAIL_CODE, Sequence.gen18Sequence(), false);
         Element body = JDomUtils.addChild(root, "body");
         JDomUtils.addChild(body, "acno", request.getAcnt().getAccNo());
         // "1" only when the end date equals today on this server's clock.
@@ -83,7 +84,7 @@ public class HSB_DC_Packer {
      * serial_no first, then account_seq, then tr_acdt.
      */
     public static String packOneReceiptDownload(String serial_no, String account_seq, String tr_acdt) throws EBServiceException {
-        Element root = buildHead("03020104A0262", Sequence.gen18Sequence(), false);
+        Element root = buildHead(HSBConstants.RECEIPT_CODE, Sequence.gen18Sequence(), false);
         Element body = JDomUtils.addChild(root, "body");
         JDomUtils.addChild(body, "serial_no", serial_no);
         JDomUtils.addChild(body, "account_seq", account_seq);
