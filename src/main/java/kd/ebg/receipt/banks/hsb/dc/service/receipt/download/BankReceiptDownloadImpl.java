@@ -41,7 +41,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
     public void init(BankReceiptHandleRequest bankRequest) {
         // doBiz calls this on every run, so the service is looked up from the Spring context each
         // time.
-        downloadListDetailService = (DownloadListDetailService) SpringContextUtil.getBean(DownloadListDetailService.class);
+        downloadListDetailService = SpringContextUtil.getBean(DownloadListDetailService.class);
     }
 
     @Override
